@@ -1,0 +1,98 @@
+package app.notify;
+
+import D2.b_2;
+
+import E2.r_2;
+import E2.t_2;
+
+import android.content.pm.PackageInfo;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import j2.H_2;
+
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import net.garrador.pos.MainActivity;
+
+import s2.o_2;
+
+import t2.n;
+
+/**
+ * Kind 0 answers only "version". Any other kind answers "beep" and "commande". Unknown method
+ * names go to result.b().
+ */
+public final class NativeCallHandler implements n {
+    public final int kind;
+    public final MainActivity activity;
+
+    public NativeCallHandler(final MainActivity activity, final int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void L(final H_2 call, final o_2 result) {
+        switch (this.kind) {
+            case 0:
+                final int defaultVolumeType = MainActivity.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(call, "call");
+                if (Intrinsics.areEqual((String) call.R, "version")) {
+                    final MainActivity activity = this.activity;
+                    Map map;
+                    try {
+                        PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                        // getLongVersionCode exists only from API 28. Older devices use the int
+                        // versionCode.
+                        long util = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                        String str = packageInfo.versionName;
+                        // A null versionName is sent as an empty string.
+                        if (str == null) {
+                            str = "";
+                        }
+                        map = t_2.b(new b_2[]{new b_2("nom", str), new b_2("code", util)});
+                    } catch (final Exception unused) {
+                        map = r_2.Q;
+                    }
+                    result.d(map);
+                    return;
+                }
+                result.b();
+                return;
+            default:
+                final int defaultVolumeType2 = MainActivity.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(call, "call");
+                final String str2 = (String) call.R;
+                if (Intrinsics.areEqual(str2, "beep")) {
+                    this.activity.playTone();
+                    result.d(null);
+                    return;
+                } else if (Intrinsics.areEqual(str2, "commande")) {
+                    final MainActivity mainActivity = this.activity;
+                    try {
+                        // Type 2 is the notification sound. When no ringtone is available or
+                        // playing it throws, the activity's own tone plays instead.
+                        final Uri defaultUri = RingtoneManager.getDefaultUri(2);
+                        final Ringtone ringtone = RingtoneManager.getRingtone(mainActivity.getApplicationContext(), defaultUri);
+                        if (ringtone != null) {
+                            ringtone.play();
+                        } else {
+                            mainActivity.playTone();
+                        }
+                    } catch (final Exception unused) {
+                        mainActivity.playTone();
+                    }
+                    result.d(null);
+                    return;
+                } else {
+                    result.b();
+                    return;
+                }
+        }
+    }
+}

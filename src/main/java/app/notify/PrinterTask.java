@@ -1,0 +1,205 @@
+package app.notify;
+
+import D.S0_2;
+
+import O2.a_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.os.Build;
+import android.os.Parcel;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import q.g0_2;
+import q.i0_2;
+
+import r.j_2;
+
+import woyou.aidlservice.jiuiv5.IWoyouService;
+
+import x1.e0_2;
+
+/**
+ * One task type with three behaviours. Kind 0 checks that a connection can be opened, kind 1
+ * prints bytes, and any other kind checks camera stream use cases.
+ */
+public final class PrinterTask implements a_2 {
+
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public PrinterTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            boolean supported = false;
+            int status = 1;
+            switch (this.kind) {
+                case 0:
+                    ((PrinterService) this.target).open((String) this.argument).close();
+                    return Boolean.TRUE;
+                case 1:
+                    PrinterService service = (PrinterService) this.target;
+                    byte[] bytes = (byte[]) this.argument;
+                    IWoyouService woyou = service.service;
+                    if (woyou == null) {
+                        if (service.isAvailable()) {
+                            // Each attempt gets a fresh latch, which PrinterConnection counts down
+                            // once the service connects.
+                            CountDownLatch latch = service.connectLatch = new CountDownLatch(1);
+                            if (!service.bound) {
+                                try {
+                                    Context context = service.context.getApplicationContext();
+                                    PrinterConnection svc = service.connection;
+                                    if (context == null || svc == null) {
+                                        // Missing context or connection ends up as a failed bind
+                                        // through the catch below.
+                                        throw new a2.a_2("parameter must be not null!");
+                                    }
+                                    Intent it = new Intent();
+                                    it.setPackage("woyou.aidlservice.jiuiv5");
+                                    it.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
+                                    service.bound = context.getApplicationContext().bindService(it, svc, Context.BIND_AUTO_CREATE);
+                                } catch (Exception e) {
+                                    service.bound = false;
+                                }
+                                if (!service.bound) {
+                                    woyou = null;
+                                } else {
+                                    // Waits at most 3 seconds. On timeout the service is still
+                                    // null and printing falls back to the device path below.
+                                    latch.await(3L, TimeUnit.SECONDS);
+                                    woyou = service.service;
+                                }
+                            } else {
+                                latch.await(3L, TimeUnit.SECONDS);
+                                woyou = service.service;
+                            }
+                        } else {
+                            woyou = null;
+                        }
+
+                    }
+                    // Fallback: writes through the first device whose R equals "InnerPrinter", and
+                    // throws when there is none.
+                    if (woyou == null) {
+                        Object printer = null;
+                        Iterator<?> it = service.getDevices().iterator();
+                        while (true) {
+                            if (!it.hasNext()) {
+                                break;
+                            }
+                            Object next = it.next();
+                            if (Intrinsics.areEqual(((D2.b_2) next).R, "InnerPrinter")) {
+                                printer = next;
+                                break;
+                            }
+                        }
+                        D2.b_2 device = (D2.b_2) printer;
+                        if (device == null) {
+                            throw new IllegalStateException("Ce terminal n'expose pas d'imprimante intégrée");
+                        }
+                        service.write((String) device.Q, bytes);
+                        return null;
+                    }
+                    // Status stays 1 when the query throws, so printing is attempted anyway. Only
+                    // 4, 5, 6 and 505 abort.
+                    try {
+                        status = ((a2.b_2) woyou).b();
+                    } catch (Exception e2) {
+                    }
+                    if (status == 4) {
+                        throw new IllegalStateException("Imprimante intégrée : plus de papier");
+                    }
+                    if (status == 5) {
+                        throw new IllegalStateException("Imprimante intégrée : surchauffe");
+                    }
+                    if (status == 6) {
+                        throw new IllegalStateException("Imprimante intégrée : capot ouvert");
+                    }
+                    if (status == 505) {
+                        throw new IllegalStateException("Ce terminal n'a pas d'imprimante");
+                    }
+                    // The data is sent in chunks of at most 16384 bytes.
+                    int mtu = 0;
+                    // Example: 40000 bytes go as 16384, 16384 and 7232. An empty array sends
+                    // nothing.
+                    while (mtu < bytes.length) {
+                        int end = Math.min(mtu + 16384, bytes.length);
+                        e0_2.a(end, bytes.length);
+                        byte[] block = Arrays.copyOfRange(bytes, mtu, end);
+                        Intrinsics.checkNotNullExpressionValue(block, "copyOfRange(...)");
+                        a2.b_2 proxy = (a2.b_2) woyou;
+                        Parcel data = Parcel.obtain();
+                        Parcel reply = Parcel.obtain();
+                        try {
+                            // Raw transaction 11, one per chunk. readException rethrows a
+                            // service-side failure and stops the remaining chunks. The parcels are
+                            // recycled even if transact throws.
+                            data.writeInterfaceToken("woyou.aidlservice.jiuiv5.IWoyouService");
+                            data.writeByteArray(block);
+                            data.writeStrongBinder(null);
+                            proxy.a.transact(11, data, reply, 0);
+                            reply.readException();
+                        } finally {
+                            reply.recycle();
+                            data.recycle();
+                        }
+                        mtu = end;
+                    }
+                    return null;
+                // The result is true only on API 33 and later, when the camera lists use cases and
+                // every holder's use case is among them. An empty list then counts as supported.
+                default:
+                    i0_2 session = (i0_2) this.target;
+                    List collection = (List) this.argument;
+                    j_2 characteristics = session.m;
+                    D.h_2 option = g0_2.a;
+                    Intrinsics.checkNotNullParameter(characteristics, "characteristicsCompat");
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        long[] longArray = (long[]) characteristics.a(CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES);
+                        if (longArray != null && longArray.length != 0) {
+                            Set<Long> set = new HashSet<>();
+                            for (long j : longArray) {
+                                set.add(j);
+                            }
+                            supported = true;
+                            for (Object holder : collection) {
+                                if (!set.contains(((S0_2) holder).c.a())) {
+                                    supported = false;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    return supported;
+            }
+        } catch (Throwable thrown) {
+            // Any throwable, checked or not, leaves unchanged. rethrowUnchecked never returns
+            // normally.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.notify;
+
+import O2.a_2;
+
+/**
+ * Deferred call to PrinterService.write. It returns null, and failures propagate.
+ */
+public final class WriteTask implements a_2 {
+
+    public final byte[] data;
+    public final PrinterService service;
+    public final String text;
+
+    public WriteTask(PrinterService service, String text, byte[] data) {
+        this.service = service;
+        this.text = text;
+        this.data = data;
+    }
+
+    @Override
+    public final Object a() {
+        this.service.write(this.text, this.data);
+        return null;
+    }
+
+}
