@@ -1,16 +1,23 @@
 package m0
 
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.dropWhile
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.withContext
 
 class u_2(val X: O_2) {
-    suspend operator fun invoke(record: Y2.e_2) {
+    suspend operator fun invoke(record: FlowCollector<Any?>) {
         val result = withContext(X.S.f(), H_2(X, null))
 
 
         // Only a d_2 result reaches the flow below, after its value goes to record. A b0 result
         // rethrows its own exception, and Z_2 returns without collecting.
         when (result) {
-            is d_2 -> record.i(result.b)
+            is d_2 -> record.emit(result.b)
 
             is k0_2 -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
 
@@ -18,15 +25,16 @@ class u_2(val X: O_2) {
             is Z_2 -> return
         }
 
-        val startTime = X.X.R as Y2.q_2
+        val startTime = X.X.R as StateFlow<Any>
         val dispatcher = o_2(X, null)
         val name = p_2(2, null)
         val keyName = q_2(result, null)
-        val markerName = j0.e_2(4, B0.W_2(B0.W_2(B0.W_2(dispatcher, startTime, 13, false), name, 15, false), keyName, 14, false))
+        val markerName = startTime.onStart(dispatcher).takeWhile(name).dropWhile(keyName)
+            .map { if (it is b0) throw it.b else (it as d_2).b }
 
-        val flow = Y2.i_2(markerName, r_2(X, null))
+        val flow = markerName.onCompletion(r_2(X, null))
         // Collecteur déjà en échec : relance son exception
         if (record is Y2.t_2) throw record.Q
-        flow.A(record)
+        flow.collect(record)
     }
 }

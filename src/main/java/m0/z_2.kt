@@ -1,22 +1,18 @@
 package m0
 
-class z_2(val V: O_2) {
-    suspend operator fun invoke(scope: V2.s_2) {
-        (V.Y.R as V2.m_2).W()
-        val producer = V.g().c
-        // Both branches pass DROP_OLDEST, so overflow is handled the same whatever the producer
-        // type.
-        val emitterFlow = if (producer is Z2.i_2) {
-            Z2.k_2.a(producer as Y2.c, null, 0, X2.a_2.DROP_OLDEST, 1)
-        } else {
-            Z2.g_2(
-                producer,
-                G2.j_2.Q,
-                0,
-                X2.a_2.DROP_OLDEST
-            )
-        }
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.buffer
 
-        emitterFlow.A(J0.a_2(2, V))
+class z_2(val V: O_2) {
+    suspend operator fun invoke(scope: ProducerScope<*>) {
+        (V.Y.R as Job).join()
+        val producer = V.g().c
+        // Conflated with DROP_OLDEST: a notice that comes while the cache is being re-read
+        // replaces any older one still waiting.
+        val emitterFlow = producer.buffer(0, BufferOverflow.DROP_OLDEST)
+
+        emitterFlow.collect(J0.a_2(2, V))
     }
 }

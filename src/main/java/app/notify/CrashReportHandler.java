@@ -13,15 +13,15 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 import net.garrador.pos.MainActivity;
 
 import util.FileAgeComparator;
-
-import x1.p0_2;
-import x1.q0_2;
 
 /**
  * Writes the crash's stack trace and device details to a text file, prunes old reports, then
@@ -58,7 +58,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
                 if (abiCount > 1) {
                     abiList.append(",");
                 }
-                U2.e_2.a(abiList, abi, null);
+                abiList.append(abi);
             }
             abiList.append("");
             final String str = "ShopTill — plantage\nAppareil : " + Build.MANUFACTURER + " " + Build.MODEL + " (" + Build.DEVICE + ") Android " + Build.VERSION.RELEASE + " API " + Build.VERSION.SDK_INT + " ABI " + abiList.toString() + "\nFil : " + thread.getName() + "\n\n" + stringWriter;
@@ -66,12 +66,12 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
             Intrinsics.checkNotNullParameter(str, "text");
             Intrinsics.checkNotNullParameter(utf8charset, "charset");
             final FileOutputStream stream = new FileOutputStream(file2);
-            // If writing fails, the stream goes to p0_2 with the error and the error is rethrown.
+            // If writing fails, the stream is closed with the error and the error is rethrown.
             // The outer catch then absorbs it.
             try {
-                q0_2.a(stream, str, utf8charset);
+                stream.write(str.getBytes(utf8charset));
             } catch (final Throwable writeError) {
-                p0_2.a(stream, writeError);
+                CloseableKt.closeFinally(stream, writeError);
                 throw writeError;
             }
             stream.close();
@@ -89,7 +89,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
                 }
                 // Each file this yields is deleted. The sorted list includes the report just
                 // written.
-                final Iterator iterator = E2.i_2.g(5, E2.h_2.b(listFiles)).iterator();
+                final Iterator iterator = CollectionsKt.drop(ArraysKt.asList(listFiles), 5).iterator();
                 while (iterator.hasNext()) {
                     ((File) iterator.next()).delete();
                 }

@@ -1,10 +1,5 @@
 package app.notify;
 
-import D2.b_2;
-
-import E2.r_2;
-import E2.t_2;
-
 import android.content.pm.PackageInfo;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -15,6 +10,8 @@ import j2.H_2;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.garrador.pos.MainActivity;
@@ -55,9 +52,9 @@ public final class NativeCallHandler implements n {
                         if (str == null) {
                             str = "";
                         }
-                        map = t_2.b(new b_2[]{new b_2("nom", str), new b_2("code", util)});
+                        map = MapsKt.mapOf(new Pair[]{new Pair("nom", str), new Pair("code", util)});
                     } catch (final Exception unused) {
-                        map = r_2.Q;
+                        map = MapsKt.emptyMap();
                     }
                     result.d(map);
                     return;

@@ -2,8 +2,6 @@ package app.notify;
 
 import D.S0_2;
 
-import O2.a_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
@@ -18,6 +16,9 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import q.g0_2;
@@ -27,13 +28,11 @@ import r.j_2;
 
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
-import x1.e0_2;
-
 /**
  * One task type with three behaviours. Kind 0 checks that a connection can be opened, kind 1
  * prints bytes, and any other kind checks camera stream use cases.
  */
-public final class PrinterTask implements a_2 {
+public final class PrinterTask implements Function0<Object> {
 
     public final int kind;
     public final Object target;
@@ -46,7 +45,7 @@ public final class PrinterTask implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             boolean supported = false;
             int status = 1;
@@ -96,7 +95,7 @@ public final class PrinterTask implements a_2 {
                         }
 
                     }
-                    // Fallback: writes through the first device whose R equals "InnerPrinter", and
+                    // Fallback: writes through the first device named "InnerPrinter", and
                     // throws when there is none.
                     if (woyou == null) {
                         Object printer = null;
@@ -106,16 +105,16 @@ public final class PrinterTask implements a_2 {
                                 break;
                             }
                             Object next = it.next();
-                            if (Intrinsics.areEqual(((D2.b_2) next).R, "InnerPrinter")) {
+                            if (Intrinsics.areEqual(((Pair) next).getSecond(), "InnerPrinter")) {
                                 printer = next;
                                 break;
                             }
                         }
-                        D2.b_2 device = (D2.b_2) printer;
+                        Pair device = (Pair) printer;
                         if (device == null) {
                             throw new IllegalStateException("Ce terminal n'expose pas d'imprimante intégrée");
                         }
-                        service.write((String) device.Q, bytes);
+                        service.write((String) device.getFirst(), bytes);
                         return null;
                     }
                     // Status stays 1 when the query throws, so printing is attempted anyway. Only
@@ -142,7 +141,7 @@ public final class PrinterTask implements a_2 {
                     // nothing.
                     while (mtu < bytes.length) {
                         int end = Math.min(mtu + 16384, bytes.length);
-                        e0_2.a(end, bytes.length);
+                        ArraysKt.copyOfRangeToIndexCheck(end, bytes.length);
                         byte[] block = Arrays.copyOfRange(bytes, mtu, end);
                         Intrinsics.checkNotNullExpressionValue(block, "copyOfRange(...)");
                         a2.b_2 proxy = (a2.b_2) woyou;

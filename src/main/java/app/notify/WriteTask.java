@@ -1,11 +1,11 @@
 package app.notify;
 
-import O2.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call to PrinterService.write. It returns null, and failures propagate.
  */
-public final class WriteTask implements a_2 {
+public final class WriteTask implements Function0<Object> {
 
     public final byte[] data;
     public final PrinterService service;
@@ -18,7 +18,7 @@ public final class WriteTask implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         this.service.write(this.text, this.data);
         return null;
     }

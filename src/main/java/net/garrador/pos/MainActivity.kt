@@ -8,6 +8,7 @@ import android.media.ToneGenerator
 import android.os.Bundle
 import base.BaseActivity
 import app.notify.CrashReportHandler
+import app.notify.NativeCallHandler
 import app.notify.NotificationHandler
 import app.notify.PrinterService
 
@@ -58,7 +59,7 @@ class MainActivity : BaseActivity() {
         if (req != null && requestCode == 4711) {
             val granted = grantResults.isNotEmpty() &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
-            req.pendingResult?.success(granted)
+            req.pendingResult?.d(granted)
             req.pendingResult = null
             return
         }
@@ -67,7 +68,7 @@ class MainActivity : BaseActivity() {
         if (notifier != null && requestCode == 4713) {
             val granted = grantResults.isNotEmpty() &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
-            notifier.pendingResult?.success(granted)
+            notifier.pendingResult?.d(granted)
             notifier.pendingResult = null
             return
         }
@@ -99,5 +100,12 @@ class MainActivity : BaseActivity() {
         // The previous handler is handed to CrashReportHandler.
         Thread.setDefaultUncaughtExceptionHandler(CrashReportHandler(this, previous))
         super.onCreate(savedInstanceState)
+    }
+
+    override fun registerChannels() {
+        register("net.garrador.pos/version", NativeCallHandler(this, 0))
+        register("net.garrador.pos/son", NativeCallHandler(this, 1))
+        foregroundNotifier = NotificationHandler(this).also { register("net.garrador.pos/tpe", it) }
+        pendingRequest = PrinterService(this).also { register("net.garrador.pos/imprimante", it) }
     }
 }
