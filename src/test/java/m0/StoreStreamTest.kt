@@ -32,11 +32,14 @@ class StoreStreamTest {
 
     private fun stream(store: O_2) = flow<Any?> { u_2(store)(this) }
 
+    /** Collects the stream in the background; its values arrive in the channel. */
+    private fun CoroutineScope.collect(store: O_2, values: Channel<Any?>) = launch { stream(store).collect { values.send(it) } }
+
     @Test
     fun streamEmitsTheStoredValueThenNewerOnesUntilFinal() = test {
         val store = store("un")
         val values = Channel<Any?>(Channel.UNLIMITED)
-        val collector = launch { stream(store).collect { values.send(it) } }
+        val collector = collect(store, values)
         assertEquals("un", values.receive())
         store.X.R.value = d_2("deux")
         assertEquals("deux", values.receive())
@@ -55,7 +58,7 @@ class StoreStreamTest {
     fun changeNoticesRefreshTheCacheWhileSomeoneCollects() = test {
         val store = store("un")
         val values = Channel<Any?>(Channel.UNLIMITED)
-        val collector = launch { stream(store).collect { values.send(it) } }
+        val collector = collect(store, values)
         assertEquals("un", values.receive())
         store.c.subscriptionCount.first { it > 0 }
         store.file.writeText("deux")
