@@ -31,7 +31,6 @@ class PrinterService(@JvmField val context: MainActivity) : n {
     @JvmField @Volatile var connectLatch: CountDownLatch? = null
     @JvmField @Volatile var bound = false
     @JvmField var pendingResult: o_2? = null
-    private val executor = Executors.newSingleThreadExecutor()
     private val handler = Handler(Looper.getMainLooper())
 
     override fun L(call: H_2, result: o_2) {
@@ -98,6 +97,8 @@ class PrinterService(@JvmField val context: MainActivity) : n {
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
 
     companion object {
+        /** One printing thread for the app, whichever activity asks. */
+        private val executor = Executors.newSingleThreadExecutor()
         val SERIAL_PORT: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
     }
 }
