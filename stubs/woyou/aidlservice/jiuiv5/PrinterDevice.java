@@ -19,11 +19,10 @@ public final class PrinterDevice extends Binder {
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
         data.enforceInterface("woyou.aidlservice.jiuiv5.IWoyouService");
+        reply.writeNoException();
         if (code == 11) {
             chunks.add(data.createByteArray());
-            reply.writeNoException();
         } else {
-            reply.writeNoException();
             reply.writeInt(status);
         }
         return true;

@@ -47,7 +47,7 @@ class Answer : o_2 {
         !done -> "pas de réponse"
         error != null -> "erreur $error"
         notImplemented -> "non implémenté"
-        else -> "valeur ${value.let { if (it is ByteArray) String(it) else it }}"
+        else -> "valeur $value"
     }
 }
 
