@@ -57,7 +57,7 @@ public final class TextLayoutParams {
                 final TextPaint paint2 = this.paint;
                 // The typeface and font feature settings may be null on either side, so both are
                 // compared null-safely. Direction is compared by reference.
-                return paint2.getTextSize() == paint.getTextSize() && paint2.getTextScaleX() == paint.getTextScaleX() && paint2.getTextSkewX() == paint.getTextSkewX() && paint2.getLetterSpacing() == paint.getLetterSpacing() && TextUtils.equals((CharSequence) paint2.getFontFeatureSettings(), (CharSequence) paint.getFontFeatureSettings()) && paint2.getFlags() == paint.getFlags() && paint2.getTextLocales().equals((Object) paint.getTextLocales()) && ((paint2.getTypeface() == null) ? (paint.getTypeface() == null) : paint2.getTypeface().equals((Object) paint.getTypeface())) && this.direction == val.direction;
+                return paint2.getTextSize() == paint.getTextSize() && paint2.getTextScaleX() == paint.getTextScaleX() && paint2.getTextSkewX() == paint.getTextSkewX() && paint2.getLetterSpacing() == paint.getLetterSpacing() && TextUtils.equals((CharSequence) paint2.getFontFeatureSettings(), (CharSequence) paint.getFontFeatureSettings()) && paint2.getFlags() == paint.getFlags() && paint2.isElegantTextHeight() == paint.isElegantTextHeight() && paint2.getTextLocales().equals((Object) paint.getTextLocales()) && ((paint2.getTypeface() == null) ? (paint.getTypeface() == null) : paint2.getTypeface().equals((Object) paint.getTypeface())) && this.direction == val.direction;
             }
         }
         return false;

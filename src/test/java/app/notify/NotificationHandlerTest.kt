@@ -75,13 +75,20 @@ class NotificationHandlerTest {
         assertEquals(true, activity.send("tpe", "afficher", arguments).value)
         assertEquals("com.exemple.tpe", shadowOf(activity).nextStartedActivity.component!!.packageName)
         assertTrue(TpeOperationService.isRunning)
-        val service = Robolectric.buildService(TpeOperationService::class.java, shadowOf(activity).nextStartedService)
-            .create().startCommand(0, 1).get()
+        val running = Robolectric.buildService(TpeOperationService::class.java, shadowOf(activity).nextStartedService)
+        val service = running.create().startCommand(0, 1).get()
         val shown = shadowOf(service).lastForegroundNotification
         assertEquals(4714, shadowOf(service).lastForegroundNotificationId)
         assertEquals("Paiement", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("12,50 €", shown.extras.getString(Notification.EXTRA_TEXT))
         assertEquals("Paiement", shown.channelId)
+
+        // A second afficher while the service runs shows its own title and text.
+        activity.send("tpe", "afficher", arguments + mapOf("titre" to "Paiement 2", "texte" to "30,00 €"))
+        running.withIntent(shadowOf(activity).nextStartedService).startCommand(0, 2)
+        val updated = shadowOf(service).lastForegroundNotification
+        assertEquals("Paiement 2", updated.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("30,00 €", updated.extras.getString(Notification.EXTRA_TEXT))
     }
 
     @Test

@@ -96,8 +96,10 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Capture toutes les exceptions non gérées
         val previous = Thread.getDefaultUncaughtExceptionHandler()
+            .let { if (it is CrashReportHandler) it.defaultHandler else it }
         // Installed before super.onCreate so that failures during base setup are also captured.
-        // The previous handler is handed to CrashReportHandler.
+        // The previous handler is handed to CrashReportHandler; when it is the one of an earlier
+        // instance, as after a rotation, that one's previous handler is taken instead.
         Thread.setDefaultUncaughtExceptionHandler(CrashReportHandler(this, previous))
         super.onCreate(savedInstanceState)
     }

@@ -34,8 +34,9 @@ class TpeOperationService : Service() {
             text = intent?.getStringExtra("texte") ?: text
             channelName = intent?.getStringExtra("canal") ?: channelName
         }
-        // Passe au premier plan s'il ne l'est pas encore, y compris avant un arrêt
-        if (!foregroundStarted) {
+        // Passe au premier plan s'il ne l'est pas encore, y compris avant un arrêt ; sinon un
+        // nouveau démarrage affiche le nouveau titre et le nouveau texte
+        if (!foregroundStarted || !stop) {
             try {
                 showNotification()
                 // Set only after showNotification succeeds, so a failed start is retried on the

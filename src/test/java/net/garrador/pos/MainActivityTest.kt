@@ -1,8 +1,10 @@
 package net.garrador.pos
 
+import app.notify.CrashReportHandler
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +23,11 @@ class MainActivityTest {
     fun crashIsReportedThenHandedOn() {
         var handedOn: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn = e }
-        val activity = startMainActivity().get()
+        // Recreated, as on rotation: the handler reports for the new activity and hands on to the first one's previous.
+        val activity = startMainActivity().recreate().get()
+        val handler = Thread.getDefaultUncaughtExceptionHandler() as CrashReportHandler
+        assertSame(activity, handler.activity)
+        assertFalse(handler.defaultHandler is CrashReportHandler)
         val folder = File(activity.getExternalFilesDir(null), "plantages").apply { mkdirs() }
         for (i in 1..6) File(folder, "plantage-2020010$i-000000.txt").apply { writeText("ancien"); setLastModified(i * 1000L) }
 
