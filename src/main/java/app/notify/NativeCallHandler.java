@@ -12,7 +12,6 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import net.garrador.pos.MainActivity;
 
@@ -37,22 +36,19 @@ public final class NativeCallHandler implements n {
     public final void L(final H_2 call, final o_2 result) {
         switch (this.kind) {
             case 0:
-                final int defaultVolumeType = MainActivity.DEFAULT_CODE;
-                Intrinsics.checkNotNullParameter(call, "call");
-                if (Intrinsics.areEqual((String) call.R, "version")) {
-                    final MainActivity activity = this.activity;
+                if ("version".equals(call.R)) {
                     Map map;
                     try {
                         PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                         // getLongVersionCode exists only from API 28. Older devices use the int
                         // versionCode.
-                        long util = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
-                        String str = packageInfo.versionName;
+                        long versionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                        String versionName = packageInfo.versionName;
                         // A null versionName is sent as an empty string.
-                        if (str == null) {
-                            str = "";
+                        if (versionName == null) {
+                            versionName = "";
                         }
-                        map = MapsKt.mapOf(new Pair[]{new Pair("nom", str), new Pair("code", util)});
+                        map = MapsKt.mapOf(new Pair[]{new Pair("nom", versionName), new Pair("code", versionCode)});
                     } catch (final Exception unused) {
                         map = MapsKt.emptyMap();
                     }
@@ -62,27 +58,24 @@ public final class NativeCallHandler implements n {
                 result.b();
                 return;
             default:
-                final int defaultVolumeType2 = MainActivity.DEFAULT_CODE;
-                Intrinsics.checkNotNullParameter(call, "call");
-                final String str2 = (String) call.R;
-                if (Intrinsics.areEqual(str2, "beep")) {
+                final String method = call.R;
+                if ("beep".equals(method)) {
                     this.activity.playTone();
                     result.d(null);
                     return;
-                } else if (Intrinsics.areEqual(str2, "commande")) {
-                    final MainActivity mainActivity = this.activity;
+                } else if ("commande".equals(method)) {
                     try {
                         // Type 2 is the notification sound. When no ringtone is available or
                         // playing it throws, the activity's own tone plays instead.
                         final Uri defaultUri = RingtoneManager.getDefaultUri(2);
-                        final Ringtone ringtone = RingtoneManager.getRingtone(mainActivity.getApplicationContext(), defaultUri);
+                        final Ringtone ringtone = RingtoneManager.getRingtone(activity.getApplicationContext(), defaultUri);
                         if (ringtone != null) {
                             ringtone.play();
                         } else {
-                            mainActivity.playTone();
+                            activity.playTone();
                         }
                     } catch (final Exception unused) {
-                        mainActivity.playTone();
+                        activity.playTone();
                     }
                     result.d(null);
                     return;

@@ -89,10 +89,6 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // Capture toutes les exceptions non gérées
         val previous = Thread.getDefaultUncaughtExceptionHandler()
