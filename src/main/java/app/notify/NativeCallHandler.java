@@ -42,7 +42,7 @@ public final class NativeCallHandler implements n {
                         PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                         // getLongVersionCode exists only from API 28. Older devices use the int
                         // versionCode.
-                        long versionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                        long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
                         String versionName = packageInfo.versionName;
                         // A null versionName is sent as an empty string.
                         if (versionName == null) {
@@ -65,9 +65,9 @@ public final class NativeCallHandler implements n {
                     return;
                 } else if ("commande".equals(method)) {
                     try {
-                        // Type 2 is the notification sound. When no ringtone is available or
+                        // The notification sound plays. When no ringtone is available or
                         // playing it throws, the activity's own tone plays instead.
-                        final Uri defaultUri = RingtoneManager.getDefaultUri(2);
+                        final Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         final Ringtone ringtone = RingtoneManager.getRingtone(activity.getApplicationContext(), defaultUri);
                         if (ringtone != null) {
                             ringtone.play();

@@ -16,6 +16,7 @@ import compat.ApiHelper
 import j2.H_2
 
 import net.garrador.pos.MainActivity
+import net.garrador.pos.R
 import net.garrador.pos.TpeOperationService
 
 import s2.o_2
@@ -172,7 +173,7 @@ class NotificationHandler(activity: MainActivity) : n {
                         Notification.Builder(activity)
                             .setPriority(Notification.PRIORITY_HIGH)
                             .setDefaults(Notification.DEFAULT_ALL))
-                .setSmallIcon(2131165300)
+                .setSmallIcon(R.drawable.ic_notification_24)
                 .setContentTitle(titre)
                 .setContentText(texte)
                 .setContentIntent(piLancement)

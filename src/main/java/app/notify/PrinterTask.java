@@ -171,7 +171,7 @@ public final class PrinterTask implements Function0<Object> {
                     j_2 characteristics = session.m;
                     D.h_2 option = g0_2.a;
                     Intrinsics.checkNotNullParameter(characteristics, "characteristicsCompat");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         long[] longArray = (long[]) characteristics.a(CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES);
                         if (longArray != null && longArray.length != 0) {
                             Set<Long> set = new HashSet<>();
