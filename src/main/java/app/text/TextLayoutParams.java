@@ -24,7 +24,7 @@ public final class TextLayoutParams {
     public TextLayoutParams(final TextPaint paint, final TextDirectionHeuristic direction, final int breakStrategy, final int hyphenationFrequency) {
         // On API 29 and later the same values also go through a PrecomputedText.Params builder.
         // Field assignment below happens on every API level.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final PrecomputedText.Params.Builder builder = ApiCompat.createParamsBuilder(paint);
             builder.setBreakStrategy(breakStrategy);
             builder.setHyphenationFrequency(hyphenationFrequency);
@@ -46,18 +46,14 @@ public final class TextLayoutParams {
         if (!(o instanceof TextLayoutParams)) {
             return false;
         }
-        final TextLayoutParams val = (TextLayoutParams) o;
-        final int breakStrategy = val.breakStrategy;
-        final TextPaint paint = val.paint;
+        final TextLayoutParams other = (TextLayoutParams) o;
+        final TextPaint otherPaint = other.paint;
         // Cheap int fields are compared first, so mismatches exit before any paint getters run.
-        if (this.breakStrategy == breakStrategy) {
-            final int hyphenationFrequency = this.hyphenationFrequency;
-            final int hyphenationFrequency2 = val.hyphenationFrequency;
-            if (hyphenationFrequency == hyphenationFrequency2) {
-                final TextPaint paint2 = this.paint;
+        if (this.breakStrategy == other.breakStrategy) {
+            if (this.hyphenationFrequency == other.hyphenationFrequency) {
                 // The typeface and font feature settings may be null on either side, so both are
                 // compared null-safely. Direction is compared by reference.
-                return paint2.getTextSize() == paint.getTextSize() && paint2.getTextScaleX() == paint.getTextScaleX() && paint2.getTextSkewX() == paint.getTextSkewX() && paint2.getLetterSpacing() == paint.getLetterSpacing() && TextUtils.equals((CharSequence) paint2.getFontFeatureSettings(), (CharSequence) paint.getFontFeatureSettings()) && paint2.getFlags() == paint.getFlags() && paint2.isElegantTextHeight() == paint.isElegantTextHeight() && paint2.getTextLocales().equals((Object) paint.getTextLocales()) && ((paint2.getTypeface() == null) ? (paint.getTypeface() == null) : paint2.getTypeface().equals((Object) paint.getTypeface())) && this.direction == val.direction;
+                return paint.getTextSize() == otherPaint.getTextSize() && paint.getTextScaleX() == otherPaint.getTextScaleX() && paint.getTextSkewX() == otherPaint.getTextSkewX() && paint.getLetterSpacing() == otherPaint.getLetterSpacing() && TextUtils.equals(paint.getFontFeatureSettings(), otherPaint.getFontFeatureSettings()) && paint.getFlags() == otherPaint.getFlags() && paint.isElegantTextHeight() == otherPaint.isElegantTextHeight() && paint.getTextLocales().equals(otherPaint.getTextLocales()) && ((paint.getTypeface() == null) ? (otherPaint.getTypeface() == null) : paint.getTypeface().equals(otherPaint.getTypeface())) && this.direction == other.direction;
             }
         }
         return false;
@@ -65,24 +61,21 @@ public final class TextLayoutParams {
 
     @Override
     public final int hashCode() {
-        final TextPaint paint = this.paint;
         return Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint.getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(), paint.getTextLocales(), paint.getTypeface(), paint.isElegantTextHeight(), direction, breakStrategy, hyphenationFrequency);
     }
 
     @Override
     public final String toString() {
         final StringBuilder sb = new StringBuilder("{");
-        final TextPaint paint = this.paint;
         sb.append("textSize=" + paint.getTextSize());
         sb.append(", textScaleX=" + paint.getTextScaleX());
         sb.append(", textSkewX=" + paint.getTextSkewX());
         sb.append(", letterSpacing=" + paint.getLetterSpacing());
         sb.append(", elegantTextHeight=" + paint.isElegantTextHeight());
-        final int sdkInt = Build.VERSION.SDK_INT;
         sb.append(", textLocale=" + paint.getTextLocales());
         sb.append(", typeface=" + paint.getTypeface());
         // getFontVariationSettings exists only from API 26, so older devices omit this entry.
-        if (sdkInt >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sb.append(", variationSettings=" + paint.getFontVariationSettings());
         }
         sb.append(", textDir=" + direction);
