@@ -17,11 +17,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
-import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import q.g0_2;
 import q.i0_2;
 
 import r.j_2;
@@ -65,16 +63,16 @@ public final class PrinterTask implements Function0<Object> {
                             if (!service.bound) {
                                 try {
                                     Context context = service.context.getApplicationContext();
-                                    PrinterConnection svc = service.connection;
-                                    if (context == null || svc == null) {
+                                    PrinterConnection connection = service.connection;
+                                    if (context == null || connection == null) {
                                         // Missing context or connection ends up as a failed bind
                                         // through the catch below.
                                         throw new a2.a_2("parameter must be not null!");
                                     }
-                                    Intent it = new Intent();
-                                    it.setPackage("woyou.aidlservice.jiuiv5");
-                                    it.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
-                                    service.bound = context.getApplicationContext().bindService(it, svc, Context.BIND_AUTO_CREATE);
+                                    Intent intent = new Intent();
+                                    intent.setPackage("woyou.aidlservice.jiuiv5");
+                                    intent.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
+                                    service.bound = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
                                 } catch (Exception e) {
                                     service.bound = false;
                                 }
@@ -98,23 +96,22 @@ public final class PrinterTask implements Function0<Object> {
                     // Fallback: writes through the first device named "InnerPrinter", and
                     // throws when there is none.
                     if (woyou == null) {
-                        Object printer = null;
-                        Iterator<?> it = service.getDevices().iterator();
+                        Pair<String, String> printer = null;
+                        Iterator<Pair<String, String>> it = service.getDevices().iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
                             }
-                            Object next = it.next();
-                            if (Intrinsics.areEqual(((Pair) next).getSecond(), "InnerPrinter")) {
+                            Pair<String, String> next = it.next();
+                            if ("InnerPrinter".equals(next.getSecond())) {
                                 printer = next;
                                 break;
                             }
                         }
-                        Pair device = (Pair) printer;
-                        if (device == null) {
+                        if (printer == null) {
                             throw new IllegalStateException("Ce terminal n'expose pas d'imprimante intégrée");
                         }
-                        service.write((String) device.getFirst(), bytes);
+                        service.write(printer.getFirst(), bytes);
                         return null;
                     }
                     // Status stays 1 when the query throws, so printing is attempted anyway. Only
@@ -136,14 +133,12 @@ public final class PrinterTask implements Function0<Object> {
                         throw new IllegalStateException("Ce terminal n'a pas d'imprimante");
                     }
                     // The data is sent in chunks of at most 16384 bytes.
-                    int mtu = 0;
+                    int offset = 0;
                     // Example: 40000 bytes go as 16384, 16384 and 7232. An empty array sends
                     // nothing.
-                    while (mtu < bytes.length) {
-                        int end = Math.min(mtu + 16384, bytes.length);
-                        ArraysKt.copyOfRangeToIndexCheck(end, bytes.length);
-                        byte[] block = Arrays.copyOfRange(bytes, mtu, end);
-                        Intrinsics.checkNotNullExpressionValue(block, "copyOfRange(...)");
+                    while (offset < bytes.length) {
+                        int end = Math.min(offset + 16384, bytes.length);
+                        byte[] block = Arrays.copyOfRange(bytes, offset, end);
                         a2.b_2 proxy = (a2.b_2) woyou;
                         Parcel data = Parcel.obtain();
                         Parcel reply = Parcel.obtain();
@@ -160,26 +155,25 @@ public final class PrinterTask implements Function0<Object> {
                             reply.recycle();
                             data.recycle();
                         }
-                        mtu = end;
+                        offset = end;
                     }
                     return null;
                 // The result is true only on API 33 and later, when the camera lists use cases and
                 // every holder's use case is among them. An empty list then counts as supported.
                 default:
-                    i0_2 session = (i0_2) this.target;
-                    List collection = (List) this.argument;
-                    j_2 characteristics = session.m;
-                    D.h_2 option = g0_2.a;
+                    i0_2 camera = (i0_2) this.target;
+                    List<?> useCases = (List<?>) this.argument;
+                    j_2 characteristics = camera.m;
                     Intrinsics.checkNotNullParameter(characteristics, "characteristicsCompat");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        long[] longArray = (long[]) characteristics.a(CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES);
-                        if (longArray != null && longArray.length != 0) {
+                        long[] available = characteristics.a(CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES);
+                        if (available != null && available.length != 0) {
                             Set<Long> set = new HashSet<>();
-                            for (long j : longArray) {
+                            for (long j : available) {
                                 set.add(j);
                             }
                             supported = true;
-                            for (Object holder : collection) {
+                            for (Object holder : useCases) {
                                 if (!set.contains(((S0_2) holder).c.a())) {
                                     supported = false;
                                     break;
