@@ -26,21 +26,21 @@ class DeferredAction(
                 it.showReturnNotification(first as String, second as String, third as String)
             }
             1 -> (target as k_2).let {
-                (it.b as CameraCaptureSession.CaptureCallback).onCaptureCompleted(
+                it.b.onCaptureCompleted(
                     first as CameraCaptureSession,
                     second as CaptureRequest,
                     third as TotalCaptureResult
                 )
             }
             2 -> (target as k_2).let {
-                (it.b as CameraCaptureSession.CaptureCallback).onCaptureProgressed(
+                it.b.onCaptureProgressed(
                     first as CameraCaptureSession,
                     second as CaptureRequest,
                     third as CaptureResult
                 )
             }
             else -> (target as k_2).let {
-                (it.b as CameraCaptureSession.CaptureCallback).onCaptureFailed(
+                it.b.onCaptureFailed(
                     first as CameraCaptureSession,
                     second as CaptureRequest,
                     third as CaptureFailure

@@ -16,40 +16,38 @@ public final class ErrorNotifier implements Runnable {
     public final o_2 listener;
     public final Exception exception;
 
-    public ErrorNotifier(o_2 flutterResult, Exception exception) {
+    public ErrorNotifier(o_2 listener, Exception exception) {
         this.kind = 0;
-        this.listener = flutterResult;
+        this.listener = listener;
         this.exception = exception;
     }
 
-    public ErrorNotifier(Exception exc,
-                         o_2 mobileScanner) {
+    public ErrorNotifier(Exception exception,
+                         o_2 listener) {
         this.kind = 1;
-        this.exception = exc;
-        this.listener = mobileScanner;
+        this.exception = exception;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                Throwable th = this.exception;
-                String message = th.getMessage();
+                String message = this.exception.getMessage();
                 // Falls back to toString so the reported message is never null.
                 if (message == null) {
-                    message = th.toString();
+                    message = this.exception.toString();
                 }
                 this.listener.a("print_failed", message, null);
                 break;
             default:
-                Exception th2 = this.exception;
                 // Known scanner exceptions map to fixed codes and any other type to the generic
                 // one. The exception's own message is not passed on.
-                if (th2 instanceof b_2) {
+                if (this.exception instanceof b_2) {
                     this.listener.a("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "The scanner was already started.", null);
-                } else if (th2 instanceof d_2) {
+                } else if (this.exception instanceof d_2) {
                     this.listener.a("MOBILE_SCANNER_CAMERA_ERROR", "An error occurred when opening the camera.", null);
-                } else if (th2 instanceof s_2) {
+                } else if (this.exception instanceof s_2) {
                     this.listener.a("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null);
                 } else {
                     this.listener.a("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null);

@@ -40,7 +40,7 @@ class NotificationHandler(activity: MainActivity) : n {
     @Volatile var running = true
 
     override fun L(call: H_2, result: o_2) {
-        when (call.R as String?) {
+        when (call.R) {
             "autoriserNotifications" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (activity.checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != android.content.pm.PackageManager.PERMISSION_GRANTED) {

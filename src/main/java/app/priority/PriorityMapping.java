@@ -42,12 +42,12 @@ public abstract class PriorityMapping {
     /**
      * Only DEFAULT, VERY_LOW and HIGHEST have codes. Any other Priority throws.
      */
-    public static int toValue(final Priority action) {
-        Integer therapyAction = priorityToValue.get(action);
-        if (therapyAction == null) {
-            throw new IllegalStateException("PriorityMapping is missing known Priority value " + action);
+    public static int toValue(final Priority priority) {
+        Integer value = priorityToValue.get(priority);
+        if (value == null) {
+            throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
         }
-        return therapyAction;
+        return value;
     }
 
 }
