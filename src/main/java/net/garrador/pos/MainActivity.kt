@@ -15,7 +15,7 @@ import app.notify.PrinterService
 class MainActivity : BaseActivity() {
 
     var foregroundNotifier: NotificationHandler? = null
-    var pendingRequest: PrinterService? = null
+    var printerService: PrinterService? = null
     var toneGenerator: ToneGenerator? = null
 
     fun playTone() {
@@ -36,7 +36,7 @@ class MainActivity : BaseActivity() {
         try { toneGenerator?.release() } catch (_: Exception) {}
         toneGenerator = null
         // Libère les références pour éviter les fuites
-        pendingRequest = null
+        printerService = null
         foregroundNotifier = null
         super.onDestroy()
     }
@@ -52,15 +52,15 @@ class MainActivity : BaseActivity() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        val req = pendingRequest
+        val printer = printerService
         // Code 4711 answers the PrinterService request and 4713 answers the notifier. Each result
         // is delivered once and then cleared, so a repeated callback cannot resolve it twice.
         // Empty grantResults, as on an interrupted dialog, count as denied.
-        if (req != null && requestCode == 4711) {
+        if (printer != null && requestCode == 4711) {
             val granted = grantResults.isNotEmpty() &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
-            req.pendingResult?.d(granted)
-            req.pendingResult = null
+            printer.pendingResult?.d(granted)
+            printer.pendingResult = null
             return
         }
 
@@ -104,6 +104,6 @@ class MainActivity : BaseActivity() {
         register("net.garrador.pos/version", NativeCallHandler(this, 0))
         register("net.garrador.pos/son", NativeCallHandler(this, 1))
         foregroundNotifier = NotificationHandler(this).also { register("net.garrador.pos/tpe", it) }
-        pendingRequest = PrinterService(this).also { register("net.garrador.pos/imprimante", it) }
+        printerService = PrinterService(this).also { register("net.garrador.pos/imprimante", it) }
     }
 }

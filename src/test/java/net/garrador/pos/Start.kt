@@ -29,7 +29,7 @@ class Start {
         val channels = activity.channels
         assertEquals(listOf("imprimante", "son", "tpe", "version"), channels.keys.map { it.substringAfter('/') }.sorted())
         assertSame(activity.foregroundNotifier, channels["net.garrador.pos/tpe"])
-        assertSame(activity.pendingRequest, channels["net.garrador.pos/imprimante"])
+        assertSame(activity.printerService, channels["net.garrador.pos/imprimante"])
 
         for (call in System.getProperty("appels", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val words = call.split(' ', limit = 3)
