@@ -1,7 +1,6 @@
 package m0
 
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
@@ -25,14 +24,14 @@ class u_2(val X: O_2) {
             is Z_2 -> return
         }
 
-        val startTime = X.X.R as StateFlow<Any>
-        val dispatcher = o_2(X, null)
-        val name = p_2(2, null)
-        val keyName = q_2(result, null)
-        val markerName = startTime.onStart(dispatcher).takeWhile(name).dropWhile(keyName)
+        val states = X.X.R
+        val countIn = o_2(X, null)
+        val notFinal = p_2(2, null)
+        val alreadyEmitted = q_2(result, null)
+        val values = states.onStart(countIn).takeWhile(notFinal).dropWhile(alreadyEmitted)
             .map { if (it is b0) throw it.b else (it as d_2).b }
 
-        val flow = markerName.onCompletion(r_2(X, null))
+        val flow = values.onCompletion(r_2(X, null))
         // Collecteur déjà en échec : relance son exception
         if (record is Y2.t_2) throw record.Q
         flow.collect(record)
