@@ -40,16 +40,16 @@ public final class PrinterConnection implements ServiceConnection {
                 woyouServiceProxy.a = iBinder;
                 // Upper-casing with a fixed locale keeps the matching independent of the device
                 // language.
-                String upperCase = SystemPropertyUtil.getProperty("ro.sunmi.hardware", "").toUpperCase(Locale.ENGLISH);
+                String model = SystemPropertyUtil.getProperty("ro.sunmi.hardware", "").toUpperCase(Locale.ENGLISH);
                 // Order matters: V1S and MINI models must be tested before the plainer V1, T1 and
                 // T2 checks. Unmatched models get tables[3], like T1, T2 and S2.
-                if (upperCase.contains("V2") || upperCase.contains("P2") || upperCase.contains("P1") || upperCase.contains("V1S") || "QBAO_H1".equals(upperCase) || "X30TR".equals(upperCase) || upperCase.contains("V3") || upperCase.contains("P3") || upperCase.contains("VSTC") || upperCase.contains("N8HU")) {
+                if (model.contains("V2") || model.contains("P2") || model.contains("P1") || model.contains("V1S") || "QBAO_H1".equals(model) || "X30TR".equals(model) || model.contains("V3") || model.contains("P3") || model.contains("VSTC") || model.contains("N8HU")) {
                     woyouServiceProxy.b = tables[0];
-                } else if (upperCase.contains("MINI") && (upperCase.contains("T1") || upperCase.contains("T2") || upperCase.contains("D3"))) {
+                } else if (model.contains("MINI") && (model.contains("T1") || model.contains("T2") || model.contains("D3"))) {
                     woyouServiceProxy.b = tables[1];
-                } else if (upperCase.contains("V1")) {
+                } else if (model.contains("V1")) {
                     woyouServiceProxy.b = tables[2];
-                } else if (upperCase.contains("T1") || upperCase.contains("T2") || upperCase.contains("S2")) {
+                } else if (model.contains("T1") || model.contains("T2") || model.contains("S2")) {
                     woyouServiceProxy.b = tables[3];
                 } else {
                     woyouServiceProxy.b = tables[3];
