@@ -52,7 +52,7 @@ public final class NativeCallHandler implements n {
                     } catch (final Exception unused) {
                         map = MapsKt.emptyMap();
                     }
-                    result.d(map);
+                    result.success(map);
                     return;
                 }
                 result.b();
@@ -61,7 +61,7 @@ public final class NativeCallHandler implements n {
                 final String method = call.R;
                 if ("beep".equals(method)) {
                     this.activity.playTone();
-                    result.d(null);
+                    result.success(null);
                     return;
                 } else if ("commande".equals(method)) {
                     try {
@@ -77,7 +77,7 @@ public final class NativeCallHandler implements n {
                     } catch (final Exception unused) {
                         activity.playTone();
                     }
-                    result.d(null);
+                    result.success(null);
                     return;
                 } else {
                     result.b();

@@ -46,13 +46,13 @@ class NotificationHandler(activity: MainActivity) : n {
                     if (activity.checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                         // Only one result waits for the permission answer: any earlier waiting one
                         // gets false before it is replaced.
-                        pendingResult?.d(false)
+                        pendingResult?.success(false)
                         pendingResult = result
                         activity.requestPermissions(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), 4713)
                         return
                     }
                 }
-                result.d(true)
+                result.success(true)
             }
 
             "applications" -> {
@@ -67,10 +67,10 @@ class NotificationHandler(activity: MainActivity) : n {
                         .distinctBy { it.first }
                         .sortedBy { it.second }
                         .map { mapOf("paquet" to it.first, "nom" to it.second) }
-                    result.d(apps)
+                    result.success(apps)
                 } catch (e: Exception) {
                     // Any failure while listing apps answers an empty list rather than an error.
-                    result.d(emptyList<Map<String, String>>())
+                    result.success(emptyList<Map<String, String>>())
                 }
             }
 
@@ -116,7 +116,7 @@ class NotificationHandler(activity: MainActivity) : n {
                         }
                     }
                 }
-                result.d(lance)
+                result.success(lance)
             }
 
             "revenir" -> {
@@ -138,7 +138,7 @@ class NotificationHandler(activity: MainActivity) : n {
                     // because showReturnNotification checks it again.
                     handler.postDelayed(DeferredAction(this, titre, texte, canal, 0), 1500L)
                 }
-                result.d(null)
+                result.success(null)
             }
 
             else -> result.b()

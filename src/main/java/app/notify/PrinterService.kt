@@ -41,10 +41,10 @@ class PrinterService(@JvmField val context: MainActivity) : n {
                     pendingResult = result
                     context.requestPermissions(arrayOf(Manifest.permission.BLUETOOTH_CONNECT), 4711)
                 } else {
-                    result.d(true)
+                    result.success(true)
                 }
             }
-            "imprimantes" -> result.d(getDevices().map { mapOf("adresse" to it.first, "nom" to it.second) })
+            "imprimantes" -> result.success(getDevices().map { mapOf("adresse" to it.first, "nom" to it.second) })
             "tester" -> run(PrinterTask(0, this, call.n<String>("adresse")), result)
             "imprimer" -> {
                 val data = call.n<ByteArray>("donnees")
@@ -59,7 +59,7 @@ class PrinterService(@JvmField val context: MainActivity) : n {
     private fun run(task: () -> Any?, result: o_2) = executor.execute {
         try {
             val value = task()
-            handler.post { result.d(value) }
+            handler.post { result.success(value) }
         } catch (e: Exception) {
             handler.post(ErrorNotifier(result, e))
         }

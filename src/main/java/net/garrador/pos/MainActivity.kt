@@ -59,7 +59,7 @@ class MainActivity : BaseActivity() {
         if (printer != null && requestCode == 4711) {
             val granted = grantResults.isNotEmpty() &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
-            printer.pendingResult?.d(granted)
+            printer.pendingResult?.success(granted)
             printer.pendingResult = null
             return
         }
@@ -68,7 +68,7 @@ class MainActivity : BaseActivity() {
         if (notifier != null && requestCode == 4713) {
             val granted = grantResults.isNotEmpty() &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
-            notifier.pendingResult?.d(granted)
+            notifier.pendingResult?.success(granted)
             notifier.pendingResult = null
             return
         }

@@ -18,7 +18,7 @@ class Answer : o_2 {
     var error: String? = null
     var notImplemented = false
 
-    override fun d(value: Any?) {
+    override fun success(value: Any?) {
         this.value = value
         done = true
     }
